@@ -664,10 +664,11 @@ public class IfdField {
        return name + ": " + buf;
     } else if (type == IFD_TYPE_ASCII) {
        StringBuffer buf = new StringBuffer();
+       // The characters sit left-aligned in the four-byte slot that link holds.
        for (int x = 0 ; x < count - 1; x++) {
           int shift = x * 8;
           if (this.swapBytes) {
-             shift = (count - x -1) * 8;
+             shift = (3 - x) * 8;
           }
           log.debug("" + (0xff & (link >> shift)));
           buf.append((char)(0xff & (link >> shift)));
@@ -807,9 +808,10 @@ public class IfdField {
   }
    
   private String getExifText() {
-    // The first eight bytes name the character code; the text follows from byte 8. Codes starting
-    // with "UNICODE" are read as two byte units in this field's byte order, anything but "JIS" as
-    // single byte characters.
+    // The first eight bytes name the character code; the text is the count - 8 bytes after it,
+    // with no terminator, hence count - 7 for the readers below. Codes starting with "UNICODE" are
+    // read as two byte units in this field's byte order, anything but "JIS" as single byte
+    // characters.
     String charCode = this.getString(0, 8);
     String text = "";
 
@@ -818,9 +820,9 @@ public class IfdField {
     if (charCode.startsWith("JIS"))
       text = "Unsupported character encoding";
     else if (charCode.startsWith("UNICODE"))
-      text = getUnicodeString(8, count);
+      text = getUnicodeString(8, count - 7);
     else
-      text = getString(8, count);
+      text = getString(8, count - 7);
     return text;
   }
 

@@ -605,6 +605,7 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_EXPOSURE_PROGRAM:
 			name = "EXPOSURE_PROGRAM";
+			extra = 8;
 			break;
 
 		case IFD_TAG_SPECTRAL_SENSITIVITY:
@@ -707,6 +708,7 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_USER_COMMENT:
 			name = "USER_COMMENT";
+			extra = 5;
 			break;
 
 		case IFD_TAG_SUBSEC_TIME:

@@ -1,0 +1,25 @@
+package app;
+
+import static app.ImageHeaderTest.list;
+import static app.ImageHeaderTest.open;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class IfdFieldTest {
+
+	@Test
+	public void decodesExposureProgramAndUserComment() throws Exception {
+		String text = list(open("photo.jpg"));
+		assertTrue(text.contains("EXPOSURE_PROGRAM: Normal program\n"));
+		assertTrue(text.contains("USER_COMMENT: hello there\n"));
+	}
+
+	@Test
+	public void showsShortTextsInBothByteOrders() throws Exception {
+		String big = list(open("photo.jpg"));
+		assertTrue(big.contains("GPS_LATITUDE_REF: N\n"));
+		assertTrue(big.contains("GPS_LONGITUDE_REF: W\n"));
+		assertTrue(list(open("le.jpg")).contains("GPS_LATITUDE_REF: N\n"));
+	}
+}
