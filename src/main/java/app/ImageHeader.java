@@ -135,7 +135,7 @@ public abstract class ImageHeader {
 		log.debug("" + nextOffset);
 
 		if ((nextOffset != 0) && recurse) {
-			thumbOffset = marker;
+			thumbOffset = nextOffset + ifdStart;
 			parseThumbIfd(data, nextOffset + ifdStart);
 		}
 	}
@@ -1184,12 +1184,7 @@ public abstract class ImageHeader {
 			break;
 		case APP1_GPS:
 			if (gpsOffset == 0) {
-				// add the pointer to a new gps section to the base section
-				byte[] gpsData = new byte[6];
-				IfdField gpsField = new IfdField(endianess);
-				gpsField.setContent("GPS segment", IFD_TAG_GPS, IFD_TYPE_LONG,
-						1, 0, 0, 0, gpsData);
-				insertField(APP1_BASE, gpsField);
+				gpsOffset = createGpsSection();
 			}
 			insertionPoint = gpsOffset + getShort(gpsOffset) * 12 + 2;
 			ifdOffset = gpsOffset;
@@ -1247,8 +1242,8 @@ public abstract class ImageHeader {
 			parse();
 			field.setLink(insertionPoint + 12 + 4 - ifdStart);
 			field.writeField(data, insertionPoint);
-			makeRoom(insertionPoint + 12 + 4, field.getDataSize(),
-					field.getTag());
+			// the new section is an empty IFD: a count and a next link
+			makeRoom(insertionPoint + 12 + 4, 6, field.getTag());
 			field.setLink(insertionPoint + 12 + 4 - ifdStart);
 			field.writeField(data, insertionPoint);
 			field.writeData(data, insertionPoint + 12 + 4);
@@ -1256,20 +1251,53 @@ public abstract class ImageHeader {
 		}
 	}
 
+	/**
+	 * <p>
+	 * Add an empty thumbnail IFD after the base IFD and link it as the base
+	 * IFD's next IFD.
+	 * </p>
+	 * 
+	 * @return the offset of the new section
+	 */
 	private int createThumbSection() {
-		return 0;
+		int link = baseOffset + getShort(baseOffset) * 12 + 2;
+		makeRoom(link + 4, 6, 0);
+		restoreLink(link, link + 4 - ifdStart);
+		parse();
+		return thumbOffset;
 	}
 
 	private int createInteropSection() {
-		return 0;
+		insertField(APP1_EXIF, createPointer("Interop segment", IFD_TAG_INTEROP));
+		return interopOffset;
 	}
 
 	private int createGpsSection() {
-		return 0;
+		// add the pointer to a new gps section to the base section
+		insertField(APP1_BASE, createPointer("GPS segment", IFD_TAG_GPS));
+		return gpsOffset;
 	}
 
 	private int createExifSection() {
-		return 0;
+		insertField(APP1_BASE, createPointer("EXIF segment", IFD_TAG_EXIF));
+		return exifOffset;
+	}
+
+	/**
+	 * <p>
+	 * Make the pointer field to a new, empty section.
+	 * </p>
+	 * 
+	 * @param name
+	 *            name of the field
+	 * @param tag
+	 *            the pointer tag (IFD_TAG_EXIF, IFD_TAG_GPS, IFD_TAG_INTEROP)
+	 * @return the pointer field
+	 */
+	private IfdField createPointer(String name, int tag) {
+		IfdField pointer = new IfdField(endianess);
+		pointer.setContent(name, tag, IFD_TYPE_LONG, 1, 0, 0, 0, new byte[6]);
+		return pointer;
 	}
 
 	/**
@@ -1287,10 +1315,11 @@ public abstract class ImageHeader {
 	 */
 	private void makeRoom(int insertionPoint, int size, int excemptTag) {
 		newHeader = new byte[data.length + size];
-		System.arraycopy(data, 0, newHeader, 0, insertionPoint);
+		// a removal keeps only the bytes before the removed ones
+		System.arraycopy(data, 0, newHeader, 0, Math.min(insertionPoint, insertionPoint + size));
 		System.arraycopy(data, insertionPoint, newHeader, insertionPoint + size,
 				data.length - insertionPoint);
-		makeRoom(ifdStart + 8, insertionPoint, size, excemptTag);
+		makeRoom(baseOffset, insertionPoint, size, excemptTag);
 		data = newHeader;
 		newHeader = null;
 	}
@@ -1331,10 +1360,13 @@ public abstract class ImageHeader {
 	/**
 	 * <p>
 	 * Copy a link in to the new header, moving it if it points past the
-	 * insertion point.
+	 * insertion point. A link in removed bytes is dropped.
 	 * </p>
 	 */
 	private void copyLink(int offset, int insertionPoint, int size) {
+		if (offset >= insertionPoint + size && offset < insertionPoint) {
+			return;
+		}
 		int marker = (offset >= insertionPoint) ? (offset + size) : offset;
 		int link = (int) getLong(offset);
 		link = (link + ifdStart >= insertionPoint) ? (link + size) : link;
@@ -1451,6 +1483,11 @@ public abstract class ImageHeader {
 						excemptTag);
 			}
 			log.debug("INTEROP END");
+			break;
+
+		case IFD_TAG_JPEG_INTERCHANGE_FORMAT:
+			// the thumbnail's offset is held in the entry itself
+			copyLink(offset + 8, insertionPoint, size);
 			break;
 
 		default:
