@@ -28,9 +28,9 @@ public class EditTest {
 	}
 
 	@Test
-	public void deletingLinkedValueKeepsTheNextEntry() throws Exception {
+	public void deletesFieldsAndKeepsTheEntriesAfterThem() throws Exception {
 		ImageHeader h = open("photo.jpg");
-		h.deleteField(1, 315);
+		h.deleteField(1, 0x013b);
 		h.deleteField(1, 33437);
 		String text = list(h);
 		assertFalse(text.contains("ARTIST"));

@@ -94,15 +94,6 @@ public class ImageHeaderTest {
 	}
 
 	@Test
-	public void deletesField() throws Exception {
-		ImageHeader h = open("photo.jpg");
-		h.deleteField(1, 0x013b);
-		String text = list(h);
-		assertFalse(text.contains("ARTIST"));
-		assertTrue(text.contains("MODEL: Cam 1\n"));
-	}
-
-	@Test
 	public void savesWhatTheListShows() throws Exception {
 		ImageHeader h = open("photo.jpg");
 		add(h, 1, "270", "2", "Hello");
