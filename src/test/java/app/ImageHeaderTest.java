@@ -43,14 +43,6 @@ public class ImageHeaderTest {
 		h.insertField(segment, container);
 	}
 
-	/** Saves as Vivisector.save does and opens the result again. */
-	static ImageHeader saveAndReopen(ImageHeader h, boolean tiff) {
-		ImageHeader again = tiff ? new TiffHeader(h.getAllData())
-				: new JpgHeader(h.getAllData());
-		again.parse();
-		return again;
-	}
-
 	@Test
 	public void opensJpegExifFields() throws Exception {
 		String text = list(open("photo.jpg"));
@@ -98,7 +90,9 @@ public class ImageHeaderTest {
 		ImageHeader h = open("photo.jpg");
 		add(h, 1, "270", "2", "Hello");
 		String shown = list(h);
-		ImageHeader saved = saveAndReopen(h, false);
+		// the bytes Vivisector.save writes, opened again
+		ImageHeader saved = new JpgHeader(h.getAllData());
+		saved.parse();
 		assertEquals(shown, list(saved));
 	}
 }
