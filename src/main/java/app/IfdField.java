@@ -246,19 +246,18 @@ public class IfdField {
      @return extended flag
   */
   public boolean isExtended() {
-    // Any type not tested below, including both rational types and the signed byte and short
-    // types, counts as extended whatever its count. A count of 0 for the byte-sized types is not
-    // extended.
+    // Any type not tested below, including both rational types, counts as extended whatever its
+    // count. A count of 0 for the byte-sized types is not extended.
     boolean extended = true;;
 
     if ((this.type == IFD_TYPE_ASCII) ||
-      (this.type == IFD_TYPE_BYTE) ||
+      (this.type == IFD_TYPE_BYTE) || (this.type == IFD_TYPE_SBYTE) ||
       (this.type == IFD_TYPE_UNDEFINED)) {
       if (this.count <= 4) {
         extended = false;
       }
     }
-    if (this.type == IFD_TYPE_SHORT) {
+    if ((this.type == IFD_TYPE_SHORT) || (this.type == IFD_TYPE_SSHORT)) {
       if (this.count <= 2) {
         extended = false;
       }
@@ -279,7 +278,7 @@ public class IfdField {
   */
   public int getDataSize() {
     // Example: SHORT with count 3 needs 6 bytes, RATIONAL with count 2 needs 16. An extended type
-    // with no multiplier below, such as SSHORT, gives 0.
+    // with no multiplier below, such as FLOAT, gives 0.
     int size = 0;
 
     if (isExtended()) {
@@ -287,11 +286,11 @@ public class IfdField {
       int multiplier = 0;
 
       if ((this.type == IFD_TYPE_ASCII) ||
-        (this.type == IFD_TYPE_BYTE) ||
+        (this.type == IFD_TYPE_BYTE) || (this.type == IFD_TYPE_SBYTE) ||
         (this.type == IFD_TYPE_UNDEFINED)) {
         multiplier = 1;
       }
-      if (this.type == IFD_TYPE_SHORT) {
+      if ((this.type == IFD_TYPE_SHORT) || (this.type == IFD_TYPE_SSHORT)) {
         multiplier = 2;
       }
       if ((this.type == IFD_TYPE_LONG) || (this.type == IFD_TYPE_SLONG)) {
@@ -588,7 +587,8 @@ public class IfdField {
 
     // The subtype checks come before the type checks, so a field with a subtype is never shown by
     // the generic branches below.
-    if (this.subtype == DATE_TIME && this.binaryData != null)
+    // A date that getTime cannot read falls through to the text branches below.
+    if (this.subtype == DATE_TIME && this.binaryData != null && this.getTime() != null)
       return name + ": " + (new SimpleDateFormat()).format(this.getTime());
 
     else if (this.subtype == EXIF_TEXT && this.binaryData != null)
@@ -1095,7 +1095,7 @@ public class IfdField {
       result += ", flash suppressed";
     else if (((program & IfdField.IFD_SUBTAG_FLASH_BIT4_MODE2) != 16) &&
        ((program & IfdField.IFD_SUBTAG_FLASH_BIT3_MODE1) == 8))
-      result += ", flash suppressed";
+      result += ", compulsory flash firing";
 
     if ((program & IfdField.IFD_SUBTAG_FLASH_BIT6_RED_EYE) == 64)
       result += ", red-eye reduction";

@@ -1778,8 +1778,9 @@ public abstract class ImageHeader {
 		while (pos < len) {
 			int bimType = ((app13[pos] & 0xff) * 256) + (app13[pos + 1] & 0xff);
 
-			// scan forward to the next IPTC record marker
-			while (pos < len) {
+			// scan forward to the next IPTC record marker, reading both its bytes within the segment
+			ok = false;
+			while (pos < len - 2) {
 				pos++;
 				int code = ((app13[pos] & 0xff) * 256)
 						+ (app13[pos + 1] & 0xff);
@@ -1803,6 +1804,8 @@ public abstract class ImageHeader {
 			}
 			pos += bimLength + 2;
 		}
+		if (!ok)
+			return; // no IPTC record found
 		int end = pos + bimLength;
 
 		// values are of the form:

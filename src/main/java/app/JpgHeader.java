@@ -150,6 +150,10 @@ public class JpgHeader extends ImageHeader {
 	 * @see app.ImageHeader#getAllData()
 	 */
 	public byte[] getAllData() {
+		// With no APP1 there is nothing to splice in, so the image is returned as read.
+		if (data == null) {
+			return oldImage;
+		}
 		// The old APP1 is spliced out and the new one put in its place. For example, 5000 old
 		// bytes, an old APP1 of 200 and a new one of 260 give 5060.
 		byte image[] = new byte[oldImage.length + data.length - app1Len];

@@ -68,6 +68,10 @@ public class ImageHeaderTest {
 		assertTrue(text.contains("By-line (Author): Jo Doe"));
 		assertTrue(text.contains("City: London"));
 		assertTrue(text.contains("Caption/Abstract: Blue sky"));
+		// an APP13 whose IPTC resource holds no record marker
+		byte[] noRecord = ("\u00ff\u00d8\u00ff\u00ed\u0000\u0024Photoshop 3.0\u00008BIM\u0004\u0004"
+				+ "\u0000\u0000\u0000\u0000\u0000\u0008abcdefgh").getBytes("ISO-8859-1");
+		assertTrue(new JpgHeader(noRecord).getIPTC().isEmpty());
 	}
 
 	@Test
@@ -94,5 +98,7 @@ public class ImageHeaderTest {
 		ImageHeader saved = new JpgHeader(h.getAllData());
 		saved.parse();
 		assertEquals(shown, list(saved));
+		// a JPEG with no APP1 is written back unchanged
+		assertArrayEquals(bytes("plain.jpg"), open("plain.jpg").getAllData());
 	}
 }
