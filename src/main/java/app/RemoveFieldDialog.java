@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -180,9 +181,15 @@ public class RemoveFieldDialog extends JDialog implements
 	private void deleteField() {
 		String tagString = nameField.getText();
 		// identifiers prefixed with 0x are hexadecimal
-		int tag = tagString.toLowerCase().startsWith("0x")
-				? Integer.parseInt(tagString.substring(2), 16)
-				: Integer.parseInt(tagString);
+		int tag;
+		try {
+			tag = tagString.toLowerCase().startsWith("0x")
+					? Integer.parseInt(tagString.substring(2), 16)
+					: Integer.parseInt(tagString);
+		} catch (NumberFormatException ex) {
+			JOptionPane.showMessageDialog(this, "Not a field identifier: " + tagString);
+			return;
+		}
 		// Deletion always targets segment 1, whatever segment the chosen field belongs to.
 		header.deleteField(1, tag);
 	}

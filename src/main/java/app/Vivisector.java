@@ -22,6 +22,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
@@ -220,6 +221,8 @@ public class Vivisector implements ActionListener, AdjustmentListener, ChangeLis
         Object src = evt.getSource();
         // Writes beside the opened file: /home/u/pic.jpg gives /home/u + /pic + _modified + .jpg.
         if (src == menuOpen) openImage();
+        // Every other menu works on an opened image.
+        else if (header == null) return;
         else if (src == menuSave) save(new File(currentDir + 
                         currentFile + "_modified" +
                         currentEnding));
@@ -256,7 +259,7 @@ public class Vivisector implements ActionListener, AdjustmentListener, ChangeLis
     
     /**
      * Writes header.getAllData(), not the image array. An existing file is overwritten. IO errors
-     * are only logged.
+     * are logged and shown in a message.
      */
     private void save(File fileName) {
         try {
@@ -264,12 +267,17 @@ public class Vivisector implements ActionListener, AdjustmentListener, ChangeLis
             File f = fileName.getCanonicalFile();
     
             BufferedOutputStream buf = new BufferedOutputStream(new FileOutputStream(f));
-            buf.write(header.getAllData());
+            try {
+                buf.write(header.getAllData());
             
-            buf.flush();
-            buf.close();
+                buf.flush();
+            } finally {
+                buf.close();
+            }
         } catch (IOException e) {
             log.warn("Error saving file:" + fileName);
+            JOptionPane.showMessageDialog(mainFrame, "Error saving file: " + fileName,
+                    "Save", JOptionPane.ERROR_MESSAGE);
         }
         
     }
@@ -286,14 +294,17 @@ public class Vivisector implements ActionListener, AdjustmentListener, ChangeLis
                 File ff = selected.getCanonicalFile();
                 String path = ff.getCanonicalPath();
                 // currentFile keeps the leading separator so the Save path joins without one, e.g.
-                // /home/u/pic.jpg splits into /home/u, /pic and .jpg.
+                // /home/u/pic.jpg splits into /home/u, /pic and .jpg. A name without a dot has an
+                // empty ending.
                 currentDir =
                     path.substring(
                         0,
                         path.lastIndexOf(System.getProperty("file.separator")));
+                int dot = path.lastIndexOf('.');
+                if (dot < currentDir.length()) dot = path.length();
                 currentFile =
-                    path.substring(path.lastIndexOf(System.getProperty("file.separator")), path.lastIndexOf('.'));
-                currentEnding = path.substring(path.lastIndexOf('.'));
+                    path.substring(path.lastIndexOf(System.getProperty("file.separator")), dot);
+                currentEnding = path.substring(dot);
 
                 imageSize = (int)ff.length();
                 BufferedInputStream buf = new BufferedInputStream(new FileInputStream(ff));
@@ -302,6 +313,7 @@ public class Vivisector implements ActionListener, AdjustmentListener, ChangeLis
                 
                 // A short read is logged and parsing continues on the partly filled array.
                 int readCount = buf.read(image);
+                buf.close();
                 if (readCount != imageSize)
                     log.warn("File size does not match bytes read: " + imageSize + ", " + readCount);
 
