@@ -1490,6 +1490,18 @@ public abstract class ImageHeader {
 			copyLink(offset + 8, insertionPoint, size);
 			break;
 
+		case IFD_TAG_STRIP_OFFSETS:
+			// the strips move with the data, so each of their offsets does, held in
+			// the entry itself or, for several, behind its link
+			if (isLink) {
+				copyLink(offset + 8, insertionPoint, size);
+			}
+			for (int x = 0; type == IFD_TYPE_LONG && x < count; x++) {
+				copyLink((isLink ? (int) value + ifdStart : offset + 8) + x * 4,
+						insertionPoint, size);
+			}
+			break;
+
 		default:
 			if (isLink) {
 				copyLink(offset + 8, insertionPoint, size);

@@ -40,7 +40,11 @@ public class EditTest {
 	}
 
 	@Test
-	public void editsTiffWhoseIfdFollowsThePixels() throws Exception {
+	public void editsTiffBeforeAndAfterThePixels() throws Exception {
+		// red.tif's 768 bytes of pixels end the file and move with an insertion
+		ImageHeader before = open("red.tif");
+		add(before, 1, "270", "2", "Hello");
+		assertTrue(list(before).contains("STRIP_OFFSETS: " + (before.getData().length - 768) + "\n"));
 		ImageHeader h = open("red2.tif");
 		add(h, 1, "270", "2", "Hello");
 		h.deleteField(1, 318);
