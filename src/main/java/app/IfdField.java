@@ -588,8 +588,9 @@ public class IfdField {
     // The subtype checks come before the type checks, so a field with a subtype is never shown by
     // the generic branches below.
     // A date that getTime cannot read falls through to the text branches below.
-    if (this.subtype == DATE_TIME && this.binaryData != null && this.getTime() != null)
-      return name + ": " + (new SimpleDateFormat()).format(this.getTime());
+    Date time = (this.subtype == DATE_TIME && this.binaryData != null) ? this.getTime() : null;
+    if (time != null)
+      return name + ": " + (new SimpleDateFormat()).format(time);
 
     else if (this.subtype == EXIF_TEXT && this.binaryData != null)
       return name + ": " +this.getExifText();

@@ -1496,9 +1496,9 @@ public abstract class ImageHeader {
 			if (isLink) {
 				copyLink(offset + 8, insertionPoint, size);
 			}
+			int strips = isLink ? (int) value + ifdStart : offset + 8;
 			for (int x = 0; type == IFD_TYPE_LONG && x < count; x++) {
-				copyLink((isLink ? (int) value + ifdStart : offset + 8) + x * 4,
-						insertionPoint, size);
+				copyLink(strips + x * 4, insertionPoint, size);
 			}
 			break;
 
