@@ -244,7 +244,7 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_INTEROPERABILITY_VERSION_ID:
 			name = "INTEROPERABILITY_VERSION";
-			extra = 6;
+			extra = IfdField.VERSION_STRING;
 			break;
 
 		default:
@@ -498,7 +498,7 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_ORIENTATION:
 			name = "ORIENTATION";
-			extra = 1;
+			extra = IfdField.ORIENTATION;
 			break;
 
 		case IFD_TAG_SAMPLES_PER_PIXEL:
@@ -527,7 +527,7 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_RESOLUTION_UNIT:
 			name = "RESOLUTION_UNIT";
-			extra = IFD_TYPE_ASCII;
+			extra = IfdField.LENGTH_UNIT;
 			break;
 
 		case IFD_TAG_TRANSFER_FUNCTION:
@@ -540,7 +540,7 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_DATE_TIME:
 			name = "DATE_TIME";
-			extra = IFD_TYPE_SHORT;
+			extra = IfdField.DATE_TIME;
 			break;
 
 		case IFD_TAG_ARTIST:
@@ -581,7 +581,7 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_COPYRIGHT:
 			name = "COPYRIGHT";
-			extra = 4;
+			extra = IfdField.DOUBLE_STRING;
 			break;
 
 		case IFD_TAG_EXPOSURE_TIME:
@@ -605,7 +605,7 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_EXPOSURE_PROGRAM:
 			name = "EXPOSURE_PROGRAM";
-			extra = 8;
+			extra = IfdField.EXPOSURE_PROGRAM;
 			break;
 
 		case IFD_TAG_SPECTRAL_SENSITIVITY:
@@ -633,22 +633,22 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_EXIF_VERSION:
 			name = "EXIF_VERSION";
-			extra = 6;
+			extra = IfdField.VERSION_STRING;
 			break;
 
 		case IFD_TAG_DATE_TIME_ORIGINAL:
 			name = "DATE_TIME_ORIGINAL";
-			extra = IFD_TYPE_SHORT;
+			extra = IfdField.DATE_TIME;
 			break;
 
 		case IFD_TAG_DATE_TIME_DIGITIZED:
 			name = "DATE_TIME_DIGITIZED";
-			extra = IFD_TYPE_SHORT;
+			extra = IfdField.DATE_TIME;
 			break;
 
 		case IFD_TAG_COMPONENTS_CONFIGURATION:
 			name = "COMPONENTS_CONFIGURATION";
-			extra = 10;
+			extra = IfdField.COMPONENTS_CONFIGURATION;
 			break;
 
 		case IFD_TAG_COMPRESSED_BITS_PER_PIXEL:
@@ -681,17 +681,17 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_METERING_MODE:
 			name = "METERING_MODE";
-			extra = 9;
+			extra = IfdField.METERING_MODE;
 			break;
 
 		case IFD_TAG_LIGHT_SOURCE:
 			name = "LIGHT_SOURCE";
-			extra = 11;
+			extra = IfdField.LIGHT_SOURCE;
 			break;
 
 		case IFD_TAG_FLASH:
 			name = "FLASH";
-			extra = 12;
+			extra = IfdField.FLASH;
 			break;
 
 		case IFD_TAG_FOCAL_LENGTH:
@@ -708,7 +708,7 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_USER_COMMENT:
 			name = "USER_COMMENT";
-			extra = 5;
+			extra = IfdField.EXIF_TEXT;
 			break;
 
 		case IFD_TAG_SUBSEC_TIME:
@@ -725,12 +725,12 @@ public abstract class ImageHeader {
 
 		case IFD_TAG_FLASHPIX_VERSION:
 			name = "FLASHPIX_VERSION";
-			extra = 6;
+			extra = IfdField.VERSION_STRING;
 			break;
 
 		case IFD_TAG_COLOR_SPACE:
 			name = "COLOR_SPACE";
-			extra = 7;
+			extra = IfdField.COLOR_SPACE;
 			break;
 
 		case IFD_TAG_PIXEL_X_DIMENSION:
