@@ -234,10 +234,10 @@ public class IfdField {
      @param endianess byte ordering to be used for writing content
   */
   public IfdField(int endianess) {
-    // An endianess of 2 makes every multi-byte write and read in this class put the most
+    // An endianess of BIG_ENDIAN makes every multi-byte write and read in this class put the most
     // significant byte first; any other value puts the least significant byte first. Example:
     // writeLong of 0x01020304 gives 01 02 03 04 with swapBytes set and 04 03 02 01 without.
-    this.swapBytes = endianess == 2;
+    this.swapBytes = endianess == ImageHeader.BIG_ENDIAN;
   }
 
   /**

@@ -64,7 +64,7 @@ public class JpgHeader extends ImageHeader {
 		marker = 2; // skip the SOI marker
 		// getShort reads from this.data, so the whole image must be assigned before scanning.
 		this.data = data;
-		endianess = 2;
+		endianess = BIG_ENDIAN;
 		do {
 			// Four bytes are needed: the 2-byte marker plus its 2-byte length.
 			if (marker + 4 > data.length) {
@@ -114,7 +114,7 @@ public class JpgHeader extends ImageHeader {
 		int length;
 		
 		marker = 2; // skip the SOI marker
-		this.endianess = 2;
+		this.endianess = BIG_ENDIAN;
 		do {
 			if (marker + 4 > data.length) {
 				return null;
