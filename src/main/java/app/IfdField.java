@@ -248,7 +248,7 @@ public class IfdField {
   public boolean isExtended() {
     // Any type not tested below, including both rational types, counts as extended whatever its
     // count. A count of 0 for the byte-sized types is not extended.
-    boolean extended = true;;
+    boolean extended = true;
 
     if ((this.type == IFD_TYPE_ASCII) ||
       (this.type == IFD_TYPE_BYTE) || (this.type == IFD_TYPE_SBYTE) ||
@@ -804,7 +804,7 @@ public class IfdField {
               Integer.parseInt(time.substring(14, 16)),
               Integer.parseInt(time.substring(17, 19)));
       dateTime = cal.getTime();
-    } catch (NumberFormatException e) {;}
+    } catch (NumberFormatException e) {}
     return dateTime;
   }
    

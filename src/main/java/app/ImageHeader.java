@@ -920,7 +920,7 @@ public abstract class ImageHeader {
 				break;
 			}
 
-			long len = (long) fieldSize * count;
+			long len = fieldSize * count;
 			long start = value + ifdStart;
 			if ((start < 0) || (start > data.length)
 					|| (len > data.length - start)) {
@@ -1911,8 +1911,7 @@ public abstract class ImageHeader {
 		}
 		for (int x = 0; x < count; x++) {
 			int ptr = offset + 2 + (x * 12);
-			int test = getShort(ptr);
-			if (test == fieldId) {
+			if (getShort(ptr) == fieldId) {
 				dirOffset = offset;
 				fieldOffset = offset + getShort(offset) * 12 + 2;
 				deleteFieldAt(ptr, fieldOffset, dirOffset);

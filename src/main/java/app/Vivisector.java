@@ -417,7 +417,7 @@ public class Vivisector implements ActionListener, AdjustmentListener, ChangeLis
         for (int x=0; x<l.size(); x++) {
             text += l.get(x).toString() + "\n";
         }
-        fieldText.setText(text.toString());
+        fieldText.setText(text);
     }
 
     private void setIptcText(int startPoint) {
@@ -430,7 +430,7 @@ public class Vivisector implements ActionListener, AdjustmentListener, ChangeLis
         for (int x=0; x<l.size(); x++) {
             text += l.get(x).toString() + "\n";
         }
-        iptcText.setText(text.toString());
+        iptcText.setText(text);
     }
 
     public void stateChanged(ChangeEvent evt) {
