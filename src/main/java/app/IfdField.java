@@ -925,9 +925,9 @@ public class IfdField {
     } else
       this.writeLong(this.link, this.binaryData, 0);
 
-    int program = this.getShort(0);
+    int mode = this.getShort(0);
 
-    switch (program) {
+    switch (mode) {
       case IFD_SUBTAG_METERING_MODE_UNKNOWN:
         return "Unknown";
       case IFD_SUBTAG_METERING_MODE_AVERAGE:
@@ -959,13 +959,13 @@ public class IfdField {
       this.writeLong(this.link, this.binaryData, 0);
 
     String result = "";
-    int program;
+    int component;
 
     // Each of the four bytes is decoded on its own, in buffer order. Example: bytes 1, 2, 3, 0
     // give "YCbCr-".
     for (int x = 0; x < 4; x++) {
-      program = 0xff & this.binaryData[x];
-      switch (program) {
+      component = 0xff & this.binaryData[x];
+      switch (component) {
         case IFD_SUBTAG_COMPONENTS_CONFIGURATION_NO:
           result += "-";
           break;
@@ -1004,9 +1004,9 @@ public class IfdField {
     } else
       this.writeLong(this.link, this.binaryData, 0);
 
-    int program = this.getShort(0);
+    int source = this.getShort(0);
 
-    switch (program) {
+    switch (source) {
       case IFD_SUBTAG_LIGHT_SOURCE_UNKNOWN:
       return "Unknown";
       case IFD_SUBTAG_LIGHT_SOURCE_DAYLIGHT:
@@ -1063,42 +1063,42 @@ public class IfdField {
     } else
       this.writeLong(this.link, this.binaryData, 0);
 
-    int program = this.getShort(0);
+    int flash = this.getShort(0);
 
     // Bit 5 set ends decoding and every other bit is ignored.
-    if ((program & IfdField.IFD_SUBTAG_FLASH_BIT5_FUNCTION) == 32)
+    if ((flash & IFD_SUBTAG_FLASH_BIT5_FUNCTION) == IFD_SUBTAG_FLASH_BIT5_FUNCTION)
       return "No flash function";
 
     String result = "";
 
     // Example: 25 (bits 0, 3 and 4) gives "Flash fired, auto".
-    if ((program & IfdField.IFD_SUBTAG_FLASH_BIT0_FIRE) == 1)
+    if ((flash & IFD_SUBTAG_FLASH_BIT0_FIRE) == IFD_SUBTAG_FLASH_BIT0_FIRE)
       result += "Flash fired";
     else
       result += "Flash did not fire";
 
     // Both return bits set means detected, only bit 2 means not detected, and any other
     // combination adds nothing.
-    if (((program & IfdField.IFD_SUBTAG_FLASH_BIT1_RETURN1) == 2) &&
-       ((program & IfdField.IFD_SUBTAG_FLASH_BIT2_RETURN2) == 4))
+    if (((flash & IFD_SUBTAG_FLASH_BIT1_RETURN1) == IFD_SUBTAG_FLASH_BIT1_RETURN1) &&
+       ((flash & IFD_SUBTAG_FLASH_BIT2_RETURN2) == IFD_SUBTAG_FLASH_BIT2_RETURN2))
       result += ", strobe return light detected";
-    else if (((program & IfdField.IFD_SUBTAG_FLASH_BIT1_RETURN1) != 2) &&
-       ((program & IfdField.IFD_SUBTAG_FLASH_BIT2_RETURN2) == 4))
+    else if (((flash & IFD_SUBTAG_FLASH_BIT1_RETURN1) != IFD_SUBTAG_FLASH_BIT1_RETURN1) &&
+       ((flash & IFD_SUBTAG_FLASH_BIT2_RETURN2) == IFD_SUBTAG_FLASH_BIT2_RETURN2))
       result += ", strobe return light not detected";
 
 
     // With neither mode bit set, nothing is added.
-    if (((program & IfdField.IFD_SUBTAG_FLASH_BIT3_MODE1) == 8) &&
-       ((program & IfdField.IFD_SUBTAG_FLASH_BIT4_MODE2) == 16))
+    if (((flash & IFD_SUBTAG_FLASH_BIT3_MODE1) == IFD_SUBTAG_FLASH_BIT3_MODE1) &&
+       ((flash & IFD_SUBTAG_FLASH_BIT4_MODE2) == IFD_SUBTAG_FLASH_BIT4_MODE2))
       result += ", auto";
-    else if (((program & IfdField.IFD_SUBTAG_FLASH_BIT3_MODE1) != 8) &&
-       ((program & IfdField.IFD_SUBTAG_FLASH_BIT4_MODE2) == 16))
+    else if (((flash & IFD_SUBTAG_FLASH_BIT3_MODE1) != IFD_SUBTAG_FLASH_BIT3_MODE1) &&
+       ((flash & IFD_SUBTAG_FLASH_BIT4_MODE2) == IFD_SUBTAG_FLASH_BIT4_MODE2))
       result += ", flash suppressed";
-    else if (((program & IfdField.IFD_SUBTAG_FLASH_BIT4_MODE2) != 16) &&
-       ((program & IfdField.IFD_SUBTAG_FLASH_BIT3_MODE1) == 8))
+    else if (((flash & IFD_SUBTAG_FLASH_BIT4_MODE2) != IFD_SUBTAG_FLASH_BIT4_MODE2) &&
+       ((flash & IFD_SUBTAG_FLASH_BIT3_MODE1) == IFD_SUBTAG_FLASH_BIT3_MODE1))
       result += ", compulsory flash firing";
 
-    if ((program & IfdField.IFD_SUBTAG_FLASH_BIT6_RED_EYE) == 64)
+    if ((flash & IFD_SUBTAG_FLASH_BIT6_RED_EYE) == IFD_SUBTAG_FLASH_BIT6_RED_EYE)
       result += ", red-eye reduction";
 
     return result;
