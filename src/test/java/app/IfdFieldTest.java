@@ -10,13 +10,6 @@ import org.junit.Test;
 public class IfdFieldTest {
 
 	@Test
-	public void decodesExposureProgramAndUserComment() throws Exception {
-		String text = list(open("photo.jpg"));
-		assertTrue(text.contains("EXPOSURE_PROGRAM: Normal program\n"));
-		assertTrue(text.contains("USER_COMMENT: hello there\n"));
-	}
-
-	@Test
 	public void showsShortTextsInBothByteOrders() throws Exception {
 		String big = list(open("photo.jpg"));
 		assertTrue(big.contains("GPS_LATITUDE_REF: N\n"));

@@ -50,6 +50,8 @@ public class ImageHeaderTest {
 		assertTrue(text.contains("F_NUMBER: 14/5\n"));
 		assertTrue(text.contains("COLOR_SPACE: sRGB\n"));
 		assertTrue(text.contains("DATE_TIME_ORIGINAL: "));
+		assertTrue(text.contains("EXPOSURE_PROGRAM: Normal program\n"));
+		assertTrue(text.contains("USER_COMMENT: hello there\n"));
 	}
 
 	@Test
